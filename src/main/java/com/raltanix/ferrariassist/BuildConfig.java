@@ -1,0 +1,5 @@
+package com.raltanix.ferrariassist;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
