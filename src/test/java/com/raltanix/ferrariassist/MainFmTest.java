@@ -51,7 +51,7 @@ public class MainFmTest {
 		new DataRule(RuntimeEnvironment.getApplication()).saveCar(c);
 	}
 
-	private static Intent promptOk() {
+	static Intent promptOk() {
 		MainFm main = Robolectric.buildActivity(MainFm.class).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -155,7 +155,7 @@ public class DataRule extends DataBaseConfig {
 			if(car.id == 0){
 				db.execSQL("insert into car values(null,?,?,?,?)", new Object[]{car.car_type, car.car_num, car.color, car.VIN});
 			}else{
-				db.execSQL("update car set car_type=?,color=? where id="+car.id, new Object[]{car.car_type+""+car.car_num, car.color+""+car.VIN});
+				db.execSQL("update car set car_type=?,car_num=?,color=?,VIN=? where id="+car.id, new Object[]{car.car_type, car.car_num, car.color, car.VIN});
 			}
 			
 			WSWLog.i("");
