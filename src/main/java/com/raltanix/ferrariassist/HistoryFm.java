@@ -209,7 +209,7 @@ public class HistoryFm extends Activity implements AdapterView.OnItemClickListen
 			Chinabuilder.setPositiveButton(getString(R.string.button_OK),chinaListener);
 			Chinabuilder.setNegativeButton(getString(R.string.button_Cancel), null);
 			Chinabuilder.setIcon(android.R.drawable.ic_dialog_info);
-			Chinabuilder.setMessage("4005550111");
+			Chinabuilder.setMessage("4005550100");
 			Chinabuilder.show();
 		}
 		//make a phone call: Hong Kong
