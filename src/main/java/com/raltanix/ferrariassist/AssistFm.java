@@ -6,27 +6,79 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
 import com.raltanix.ferrariassist.data.CallHistoryInfo;
+import com.raltanix.ferrariassist.data.CarInfo;
 import com.raltanix.ferrariassist.data.DataRule;
+import com.raltanix.ferrariassist.data.HttpReqTask;
+import com.raltanix.ferrariassist.data.OnlineHistoryInfo;
+import com.raltanix.ferrariassist.data.PersonInfo;
+import com.raltanix.ferrariassist.data.config;
 import com.raltanix.ferrariassist.ui.FontManager;
+import com.raltanix.ferrariassist.ui.MySpinnerAdapter;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /**
- * Rescue screen: the menu and the call page live in this activity and are swapped with
- * setContentView. The in* flags record which page shows, for onKeyDown.
+ * Rescue screen: the menu, the call page and the online request's collect and location pages live
+ * in this activity and are swapped with setContentView. The in* flags record which page shows,
+ * for onKeyDown.
  */
 public class AssistFm extends Activity implements View.OnClickListener {
 	FontManager fm;
 	boolean inAssist = false;
 	boolean inCall = false;
+	boolean inCollect = false;
+	boolean inLoc = false;
+	PersonInfo person;
+	List<CarInfo> carList;
+	/** The collect page's choices, sent with the location. */
+	String reason, problem, service;
+	CarInfo car;
+
+	/**
+	 * The location client posts 1 for each fix and 500 when there is none. Messages queued before
+	 * the location page was left are dropped.
+	 */
+	private Handler locHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (!inLoc) {
+				return;
+			}
+			TextView locinfoText = (TextView) findViewById(R.id.locinfoText);
+			BDLocation loc = MapApplication.getInstance().newLocation;
+			if (msg.what == 500 || loc == null) {
+				locinfoText.setText(getString(R.string.alert_postion));
+				showMessage(R.string.alert_postion);
+			} else {
+				locinfoText.setText(getString(R.string.loc_long) + ":" + loc.getLongitude() + "\n"
+						+ getString(R.string.loc_lat) + ":" + loc.getLatitude() + "\n"
+						+ getString(R.string.loc_range) + ":" + loc.getRadius() + "m");
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,10 +91,18 @@ public class AssistFm extends Activity implements View.OnClickListener {
 		((ImageView) findViewById(R.id.backBtn)).setOnClickListener(this);
 		((Button) findViewById(R.id.callBtn)).setOnClickListener(this);
 		((ImageView) findViewById(R.id.callRightBtn)).setOnClickListener(this);
+		((Button) findViewById(R.id.onlineBtn)).setOnClickListener(this);
+		((ImageView) findViewById(R.id.onlineRightBtn)).setOnClickListener(this);
 		fm = new FontManager();
 		FontManager.changeFonts((RelativeLayout) findViewById(R.id.assist_fm), AssistFm.this);
-		inAssist = true;
-		inCall = false;
+		setPage(true, false, false, false);
+	}
+
+	private void setPage(boolean assist, boolean call, boolean collect, boolean loc) {
+		inAssist = assist;
+		inCall = call;
+		inCollect = collect;
+		inLoc = loc;
 	}
 
 	public void setCallListFm() {
@@ -52,8 +112,142 @@ public class AssistFm extends Activity implements View.OnClickListener {
 		((Button) findViewById(R.id.callHKBtn)).setOnClickListener(this);
 		fm = new FontManager();
 		FontManager.changeFonts((RelativeLayout) findViewById(R.id.call_list_fm), AssistFm.this);
-		inAssist = false;
-		inCall = true;
+		setPage(false, true, false, false);
+	}
+
+	/** The choices start at the prompt, at position 0. */
+	private void setChoices(int spinnerId, List<String> items) {
+		List<String> names = new ArrayList<String>();
+		names.add(getString(R.string.prompt_choose));
+		names.addAll(items);
+		((Spinner) findViewById(spinnerId)).setAdapter(new MySpinnerAdapter(this, R.layout.spinner_p_item, names));
+	}
+
+	public void setCollectFm() {
+		setContentView(R.layout.collect_fm);
+		((ImageView) findViewById(R.id.collect_backBtn)).setOnClickListener(this);
+		((Button) findViewById(R.id.collect_nextBtn)).setOnClickListener(this);
+		setChoices(R.id.problemSpinner, Arrays.asList(getResources().getStringArray(R.array.problems)));
+		setChoices(R.id.serviceSpinner, Arrays.asList(getResources().getStringArray(R.array.services)));
+		List<String> cars = new ArrayList<String>();
+		for (CarInfo c : carList) {
+			cars.add(c.car_type + " " + c.car_num);
+		}
+		setChoices(R.id.carlistSpinner, cars);
+		fm = new FontManager();
+		FontManager.changeFonts((RelativeLayout) findViewById(R.id.collect_fm), AssistFm.this);
+		setPage(false, false, true, false);
+	}
+
+	private String text(int editId) {
+		return ((EditText) findViewById(editId)).getText().toString();
+	}
+
+	/**
+	 * Checks the collect page's choices in order, says the first that is missing, and otherwise
+	 * keeps them for the request.
+	 */
+	private boolean collect() {
+		int reasonId = ((RadioGroup) findViewById(R.id.collect_RG)).getCheckedRadioButtonId();
+		int problemPos = ((Spinner) findViewById(R.id.problemSpinner)).getSelectedItemPosition();
+		Spinner serviceSpinner = (Spinner) findViewById(R.id.serviceSpinner);
+		int servicePos = serviceSpinner.getSelectedItemPosition();
+		int carPos = ((Spinner) findViewById(R.id.carlistSpinner)).getSelectedItemPosition();
+		boolean serviceOther = servicePos == serviceSpinner.getCount() - 1;
+		if (reasonId == R.id.otherRB && text(R.id.otherEdit).trim().equals("")) {
+			showMessage(R.string.alert_input_other);
+		} else if (problemPos <= 0) {
+			showMessage(R.string.alert_input_problem);
+		} else if (servicePos <= 0 || (serviceOther && text(R.id.serviceotherEdit).trim().equals(""))) {
+			showMessage(R.string.alert_input_service);
+		} else if (carPos <= 0) {
+			showMessage(R.string.alert_input_carlist);
+		} else {
+			reason = reasonId == R.id.otherRB ? text(R.id.otherEdit)
+					: getString(reasonId == R.id.accidentRB ? R.string.collect_accident : R.string.collect_problem);
+			problem = ((Spinner) findViewById(R.id.problemSpinner)).getSelectedItem().toString();
+			service = serviceOther ? text(R.id.serviceotherEdit) : serviceSpinner.getSelectedItem().toString();
+			car = carList.get(carPos - 1);
+			return true;
+		}
+		return false;
+	}
+
+	/** Shows the phone's location, asking the location client for it. */
+	public void setLocFm() {
+		setContentView(R.layout.loc_fm);
+		((ImageView) findViewById(R.id.loc_backBtn)).setOnClickListener(this);
+		((Button) findViewById(R.id.locBtn)).setOnClickListener(this);
+		((Button) findViewById(R.id.loc_nextBtn)).setOnClickListener(this);
+		fm = new FontManager();
+		FontManager.changeFonts((RelativeLayout) findViewById(R.id.loc_fm), AssistFm.this);
+		setPage(false, false, false, true);
+		MapApplication.getInstance().initStartBaiDuMap(locHandler, 1);
+	}
+
+	private void leaveLocFm() {
+		MapApplication.getInstance().clearBaiDuMap();
+		setCollectFm();
+	}
+
+	/**
+	 * Posts the request to the rescue server with the fix. On HTTP 200 it is stored in the online
+	 * history and the menu shows again; otherwise the page stays, so that it can be sent again.
+	 */
+	private void send(BDLocation loc) {
+		OnlineHistoryInfo info = new OnlineHistoryInfo();
+		info.online_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		info.rescue_reason = reason;
+		info.rescue_problem = problem;
+		info.rescue_service = service;
+		info.person_sex = getString(person.title.equals("1") ? R.string.person_mr : R.string.person_ms);
+		info.person_firstname = person.first_name;
+		info.person_lastname = person.last_name;
+		info.person_mobile = person.mobile;
+		info.person_nation = person.nation;
+		info.person_province = person.province;
+		info.person_city = person.city;
+		info.person_district = person.district;
+		info.person_addr = person.addr;
+		info.car_type = car.car_type;
+		info.car_num = car.car_num;
+		info.car_color = car.color;
+		info.car_vin = car.VIN;
+		info.radius = loc.getRadius();
+		info.latitude = loc.getLatitude();
+		info.longitude = loc.getLongitude();
+		String[] names = {"date", "rescue_reason", "rescue_problem", "rescue_service", "person_sex",
+				"person_firstname", "person_lastname", "person_mobile", "person_nation", "person_province",
+				"person_city", "person_district", "person_addr", "car_type", "car_num", "car_color", "car_vin",
+				"radius", "latitude", "longitude"};
+		String[] values = {info.online_date, info.rescue_reason, info.rescue_problem, info.rescue_service,
+				info.person_sex, info.person_firstname, info.person_lastname, info.person_mobile, info.person_nation,
+				info.person_province, info.person_city, info.person_district, info.person_addr, info.car_type,
+				info.car_num, info.car_color, info.car_vin, String.valueOf(info.radius),
+				String.valueOf(info.latitude), String.valueOf(info.longitude)};
+		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
+		for (int i = 0; i < names.length; i++) {
+			form.add(new BasicNameValuePair(names[i], values[i]));
+		}
+		int status;
+		try {
+			HttpResponse response = new HttpReqTask().execute(config.rescueServerUrl, form, new DefaultHttpClient()).get();
+			status = response.getStatusLine().getStatusCode();
+		} catch (Exception e) {
+			status = -1;
+		}
+		if (status == 200) {
+			new DataRule(this).saveOnlineHistory(info);
+			showMessage(R.string.alert_sendmsg_success);
+			MapApplication.getInstance().clearBaiDuMap();
+			setAssistFm();
+		} else {
+			showMessage(R.string.alert_sendmsg_error);
+		}
+	}
+
+	private void showMessage(int msgId) {
+		Toast.makeText(this, getString(msgId), Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -101,6 +295,40 @@ public class AssistFm extends Activity implements View.OnClickListener {
 		case R.id.callHKBtn:
 			call(R.string.msg_callHK, R.string.assist_callHK, R.string.callHK_num);
 			break;
+		case R.id.onlineBtn:
+		case R.id.onlineRightBtn:
+			person = new DataRule(this).getPersonInfo();
+			carList = new DataRule(this).getCarInfos();
+			if (person == null) {
+				showMessage(R.string.profile_alert_noperson);
+			} else if (carList.size() == 0) {
+				showMessage(R.string.profile_alert_nocar);
+			} else {
+				setCollectFm();
+			}
+			break;
+		case R.id.collect_backBtn:
+			setAssistFm();
+			break;
+		case R.id.collect_nextBtn:
+			if (collect()) {
+				setLocFm();
+			}
+			break;
+		case R.id.locBtn:
+			MapApplication.getInstance().initStartBaiDuMap(locHandler, 1);
+			break;
+		case R.id.loc_backBtn:
+			leaveLocFm();
+			break;
+		case R.id.loc_nextBtn:
+			BDLocation loc = MapApplication.getInstance().newLocation;
+			if (loc == null) {
+				showMessage(R.string.alert_postion);
+			} else {
+				send(loc);
+			}
+			break;
 		default:
 			break;
 		}
@@ -111,8 +339,10 @@ public class AssistFm extends Activity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (inAssist) {
 				finish();
-			} else if (inCall) {
+			} else if (inCall || inCollect) {
 				setAssistFm();
+			} else if (inLoc) {
+				leaveLocFm();
 			}
 			return true;
 		}
