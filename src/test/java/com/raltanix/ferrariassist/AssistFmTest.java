@@ -102,10 +102,7 @@ public class AssistFmTest {
 
 	/** AssistFm as MainFm's rescue button opens it, on its online request's collect page. */
 	private static AssistFm openOnline() {
-		MainFm main = Robolectric.buildActivity(MainFm.class).setup().get();
-		main.findViewById(R.id.rescueBtn).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		AssistFm assist = Robolectric.buildActivity(AssistFm.class, intent).setup().get();
+		AssistFm assist = MainFmTest.openFromMain(R.id.rescueBtn, AssistFm.class);
 		assist.findViewById(R.id.onlineBtn).performClick();
 		return assist;
 	}

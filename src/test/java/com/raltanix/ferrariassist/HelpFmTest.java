@@ -1,6 +1,5 @@
 package com.raltanix.ferrariassist;
 
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
@@ -8,24 +7,19 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpFmTest {
 
 	/** HelpFm as MainFm's help button opens it. */
 	private static HelpFm open() {
-		MainFm main = Robolectric.buildActivity(MainFm.class).setup().get();
-		main.findViewById(R.id.helpBtn).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(HelpFm.class, intent).setup().get();
+		return MainFmTest.openFromMain(R.id.helpBtn, HelpFm.class);
 	}
 
 	private static void back(HelpFm h) {

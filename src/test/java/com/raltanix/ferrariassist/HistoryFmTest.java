@@ -11,7 +11,6 @@ import com.raltanix.ferrariassist.data.OnlineHistoryInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,10 +54,7 @@ public class HistoryFmTest {
 
 	/** HistoryFm as MainFm's history button opens it. */
 	private static HistoryFm open() {
-		MainFm main = Robolectric.buildActivity(MainFm.class).setup().get();
-		main.findViewById(R.id.historyBtn).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(HistoryFm.class, intent).setup().get();
+		return MainFmTest.openFromMain(R.id.historyBtn, HistoryFm.class);
 	}
 
 	private static String text(HistoryFm h, int id) {

@@ -1,8 +1,7 @@
 package com.raltanix.ferrariassist;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.raltanix.ferrariassist.data.CarInfo;
@@ -53,10 +52,16 @@ public class MainFmTest {
 
 	static Intent promptOk() {
 		MainFm main = Robolectric.buildActivity(MainFm.class).setup().get();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ProfileFmTest.ok();
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** The screen as MainFm's button opens it. */
+	static <T extends Activity> T openFromMain(int buttonId, Class<T> screen) {
+		MainFm main = Robolectric.buildActivity(MainFm.class).setup().get();
+		main.findViewById(buttonId).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.raltanix.ferrariassist;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,10 +51,7 @@ public class ProfileFmTest {
 
 	/** ProfileFm as MainFm's profile button opens it. */
 	private static ProfileFm fromProfileButton() {
-		MainFm main = Robolectric.buildActivity(MainFm.class).setup().get();
-		main.findViewById(R.id.profileBtn).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		ProfileFm p = Robolectric.buildActivity(ProfileFm.class, intent).setup().get();
+		ProfileFm p = MainFmTest.openFromMain(R.id.profileBtn, ProfileFm.class);
 		idle();
 		return p;
 	}
