@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,8 +53,9 @@ public class AssistFmTest {
 		server.stop();
 	}
 
+	/** AssistFm as MainFm's rescue button opens it, with the China line asked for. */
 	private AssistFm openChinaCall() {
-		AssistFm assist = Robolectric.buildActivity(AssistFm.class).setup().get();
+		AssistFm assist = MainFmTest.openFromMain(R.id.rescueBtn, AssistFm.class);
 		assist.findViewById(R.id.callBtn).performClick();
 		assist.findViewById(R.id.callChinaBtn).performClick();
 		return assist;
@@ -147,7 +147,7 @@ public class AssistFmTest {
 		assertEquals(1, stored.size());
 		assertEquals(114.06, stored.get(0).longitude, 0.001);
 
-		HistoryFm h = Robolectric.buildActivity(HistoryFm.class).setup().get();
+		HistoryFm h = MainFmTest.openFromMain(R.id.historyBtn, HistoryFm.class);
 		h.findViewById(R.id.onlineHistoryBtn).performClick();
 		assertEquals(1, ((ListView) h.findViewById(R.id.history_list)).getAdapter().getCount());
 	}
