@@ -47,7 +47,6 @@ import java.util.List;
  * for onKeyDown.
  */
 public class AssistFm extends Activity implements View.OnClickListener {
-	FontManager fm;
 	boolean inAssist = false;
 	boolean inCall = false;
 	boolean inCollect = false;
@@ -93,7 +92,6 @@ public class AssistFm extends Activity implements View.OnClickListener {
 		((ImageView) findViewById(R.id.callRightBtn)).setOnClickListener(this);
 		((Button) findViewById(R.id.onlineBtn)).setOnClickListener(this);
 		((ImageView) findViewById(R.id.onlineRightBtn)).setOnClickListener(this);
-		fm = new FontManager();
 		FontManager.changeFonts((RelativeLayout) findViewById(R.id.assist_fm), AssistFm.this);
 		setPage(true, false, false, false);
 	}
@@ -110,7 +108,6 @@ public class AssistFm extends Activity implements View.OnClickListener {
 		((ImageView) findViewById(R.id.calllist_backBtn)).setOnClickListener(this);
 		((Button) findViewById(R.id.callChinaBtn)).setOnClickListener(this);
 		((Button) findViewById(R.id.callHKBtn)).setOnClickListener(this);
-		fm = new FontManager();
 		FontManager.changeFonts((RelativeLayout) findViewById(R.id.call_list_fm), AssistFm.this);
 		setPage(false, true, false, false);
 	}
@@ -134,7 +131,6 @@ public class AssistFm extends Activity implements View.OnClickListener {
 			cars.add(c.car_type + " " + c.car_num);
 		}
 		setChoices(R.id.carlistSpinner, cars);
-		fm = new FontManager();
 		FontManager.changeFonts((RelativeLayout) findViewById(R.id.collect_fm), AssistFm.this);
 		setPage(false, false, true, false);
 	}
@@ -179,7 +175,6 @@ public class AssistFm extends Activity implements View.OnClickListener {
 		((ImageView) findViewById(R.id.loc_backBtn)).setOnClickListener(this);
 		((Button) findViewById(R.id.locBtn)).setOnClickListener(this);
 		((Button) findViewById(R.id.loc_nextBtn)).setOnClickListener(this);
-		fm = new FontManager();
 		FontManager.changeFonts((RelativeLayout) findViewById(R.id.loc_fm), AssistFm.this);
 		setPage(false, false, false, true);
 		MapApplication.getInstance().initStartBaiDuMap(locHandler, 1);
