@@ -211,19 +211,27 @@ public class AssistFm extends Activity implements View.OnClickListener {
 		info.radius = loc.getRadius();
 		info.latitude = loc.getLatitude();
 		info.longitude = loc.getLongitude();
-		String[] names = {"date", "rescue_reason", "rescue_problem", "rescue_service", "person_sex",
-				"person_firstname", "person_lastname", "person_mobile", "person_nation", "person_province",
-				"person_city", "person_district", "person_addr", "car_type", "car_num", "car_color", "car_vin",
-				"radius", "latitude", "longitude"};
-		String[] values = {info.online_date, info.rescue_reason, info.rescue_problem, info.rescue_service,
-				info.person_sex, info.person_firstname, info.person_lastname, info.person_mobile, info.person_nation,
-				info.person_province, info.person_city, info.person_district, info.person_addr, info.car_type,
-				info.car_num, info.car_color, info.car_vin, String.valueOf(info.radius),
-				String.valueOf(info.latitude), String.valueOf(info.longitude)};
 		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
-		for (int i = 0; i < names.length; i++) {
-			form.add(new BasicNameValuePair(names[i], values[i]));
-		}
+		form.add(new BasicNameValuePair("date", info.online_date));
+		form.add(new BasicNameValuePair("rescue_reason", info.rescue_reason));
+		form.add(new BasicNameValuePair("rescue_problem", info.rescue_problem));
+		form.add(new BasicNameValuePair("rescue_service", info.rescue_service));
+		form.add(new BasicNameValuePair("person_sex", info.person_sex));
+		form.add(new BasicNameValuePair("person_firstname", info.person_firstname));
+		form.add(new BasicNameValuePair("person_lastname", info.person_lastname));
+		form.add(new BasicNameValuePair("person_mobile", info.person_mobile));
+		form.add(new BasicNameValuePair("person_nation", info.person_nation));
+		form.add(new BasicNameValuePair("person_province", info.person_province));
+		form.add(new BasicNameValuePair("person_city", info.person_city));
+		form.add(new BasicNameValuePair("person_district", info.person_district));
+		form.add(new BasicNameValuePair("person_addr", info.person_addr));
+		form.add(new BasicNameValuePair("car_type", info.car_type));
+		form.add(new BasicNameValuePair("car_num", info.car_num));
+		form.add(new BasicNameValuePair("car_color", info.car_color));
+		form.add(new BasicNameValuePair("car_vin", info.car_vin));
+		form.add(new BasicNameValuePair("radius", String.valueOf(info.radius)));
+		form.add(new BasicNameValuePair("latitude", String.valueOf(info.latitude)));
+		form.add(new BasicNameValuePair("longitude", String.valueOf(info.longitude)));
 		int status;
 		try {
 			HttpResponse response = new HttpReqTask().execute(config.rescueServerUrl, form, new DefaultHttpClient()).get();
@@ -292,8 +300,9 @@ public class AssistFm extends Activity implements View.OnClickListener {
 			break;
 		case R.id.onlineBtn:
 		case R.id.onlineRightBtn:
-			person = new DataRule(this).getPersonInfo();
-			carList = new DataRule(this).getCarInfos();
+			DataRule dr = new DataRule(this);
+			person = dr.getPersonInfo();
+			carList = dr.getCarInfos();
 			if (person == null) {
 				showMessage(R.string.profile_alert_noperson);
 			} else if (carList.size() == 0) {
