@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -69,8 +68,7 @@ public class AssistFmTest {
 		assertEquals("4005550100", shadowOf(dialog).getMessage());
 		assertTrue(new DataRule(assist).getCallHistoryInfos().isEmpty());
 
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ProfileFmTest.ok();
 		List<CallHistoryInfo> calls = new DataRule(assist).getCallHistoryInfos();
 		assertEquals(1, calls.size());
 		assertEquals("4005550100", calls.get(0).call_num);
@@ -85,7 +83,7 @@ public class AssistFmTest {
 	public void cancelRecordsNothing() {
 		AssistFm assist = openChinaCall();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ProfileFmTest.idle();
 		assertTrue(new DataRule(assist).getCallHistoryInfos().isEmpty());
 		assertNull(shadowOf(assist).getNextStartedActivity());
 	}
