@@ -20,7 +20,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,19 +103,27 @@ public class HistoryFmTest {
 	@Test
 	public void deleteFromTheRowAsksFirst() {
 		HistoryFm h = onlineList();
-		row(h, 1).findViewById(R.id.imgDelete).performClick();
+		// The second row drawn into the first row's view, as a scrolled list reuses it.
+		View reused = list(h).getAdapter().getView(1, row(h, 0), list(h));
+		assertEquals("2026-12-01 08:00:00", ((TextView) reused.findViewById(R.id.txtDate)).getText());
+		reused.findViewById(R.id.imgDelete).performClick();
 		assertEquals(2, new DataRule(h).getOnlineHistoryInfos().size());
 		ProfileFmTest.ok();
 		assertEquals("2026-12-02 09:30:00", new DataRule(h).getOnlineHistoryInfos().get(0).online_date);
 		assertEquals(1, list(h).getAdapter().getCount());
 	}
 
-	private static HistoryFm callList() {
+	static void call(String place, String num) {
 		CallHistoryInfo call = new CallHistoryInfo();
 		call.call_date = "2026-12-01 08:00:00";
-		call.call_place = "Rescue line China";
-		call.call_num = "4005550100";
+		call.call_place = place;
+		call.call_num = num;
 		new DataRule(RuntimeEnvironment.getApplication()).saveCallHistory(call);
+	}
+
+	private static HistoryFm callList() {
+		call("Rescue line Hong Kong", "+85255500100");
+		call("Rescue line China", "4005550100");
 		HistoryFm h = open();
 		h.findViewById(R.id.callHistoryBtn).performClick();
 		return h;
@@ -128,9 +135,9 @@ public class HistoryFmTest {
 		assertEquals("Rescue line China", ((TextView) row(h, 0).findViewById(R.id.txtName)).getText());
 		row(h, 0).findViewById(R.id.imgCall).performClick();
 		assertEquals("4005550100", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertEquals(1, new DataRule(h).getCallHistoryInfos().size());
-		ProfileFmTest.ok();
 		assertEquals(2, new DataRule(h).getCallHistoryInfos().size());
+		ProfileFmTest.ok();
+		assertEquals(3, new DataRule(h).getCallHistoryInfos().size());
 		Intent dial = shadowOf(h).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4005550100", dial.getDataString());
@@ -139,11 +146,13 @@ public class HistoryFmTest {
 	@Test
 	public void callRecordDeleteAsksFirst() {
 		HistoryFm h = callList();
-		row(h, 0).findViewById(R.id.imgDelete).performClick();
-		assertEquals(1, new DataRule(h).getCallHistoryInfos().size());
+		View reused = list(h).getAdapter().getView(1, row(h, 0), list(h));
+		assertEquals("Rescue line Hong Kong", ((TextView) reused.findViewById(R.id.txtName)).getText());
+		reused.findViewById(R.id.imgDelete).performClick();
+		assertEquals(2, new DataRule(h).getCallHistoryInfos().size());
 		ProfileFmTest.ok();
-		assertTrue(new DataRule(h).getCallHistoryInfos().isEmpty());
-		assertEquals(0, list(h).getAdapter().getCount());
+		assertEquals("Rescue line China", new DataRule(h).getCallHistoryInfos().get(0).call_place);
+		assertEquals(1, list(h).getAdapter().getCount());
 	}
 
 	@Test

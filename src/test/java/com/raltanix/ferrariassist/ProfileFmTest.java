@@ -219,12 +219,17 @@ public class ProfileFmTest {
 	public void deletingACarAsksFirst() {
 		MainFmTest.storePerson();
 		MainFmTest.storeCar();
+		MainFmTest.storeCar();
 		ProfileFm p = fromProfileButton();
-		carRow(p).findViewById(R.id.imgDelete).performClick();
-		assertEquals(1, new DataRule(p).getCarInfos().size());
+		int first = new DataRule(p).getCarInfos().get(0).id;
+		View row = carRow(p);
+		ListView list = (ListView) p.findViewById(R.id.car_list);
+		// The second row drawn into the first row's view, as a scrolled list reuses it.
+		list.getAdapter().getView(1, row, list).findViewById(R.id.imgDelete).performClick();
+		assertEquals(2, new DataRule(p).getCarInfos().size());
 		ok();
-		assertTrue(new DataRule(p).getCarInfos().isEmpty());
-		assertEquals(0, ((ListView) p.findViewById(R.id.car_list)).getAdapter().getCount());
+		assertEquals(first, new DataRule(p).getCarInfos().get(0).id);
+		assertEquals(1, ((ListView) p.findViewById(R.id.car_list)).getAdapter().getCount());
 	}
 
 	private static void expectPersonToast(ProfileFm p, int alert) {

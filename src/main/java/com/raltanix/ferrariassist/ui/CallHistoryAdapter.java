@@ -58,8 +58,8 @@ public class CallHistoryAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) { 
     	ViewHolder viewHolder =null;
-    	// Rows are bound only when inflated; a recycled view that has a tag is returned as is,
-    	// with its earlier text and listeners.
+    	// Views are looked up and given the font only when inflated; a recycled view that has a
+    	// tag keeps its holder, and every row gets this position's text and listeners.
     	if(convertView == null || convertView.getTag()==null )
     	{
     		viewHolder =new ViewHolder ( );
@@ -67,17 +67,11 @@ public class CallHistoryAdapter extends BaseAdapter
     		
     		viewHolder = new ViewHolder();  
     		viewHolder.imgeDelete = (ImageView) convertView.findViewById(R.id.imgDelete);
-    		// Each listener captures the position at inflate time and reads callList at that index
-    		// when clicked.
-    		viewHolder.imgeDelete.setOnClickListener(new AdapterButtonListener(position));
     		viewHolder.imgCall = (ImageView)convertView.findViewById(R.id.imgCall);
-    		viewHolder.imgCall.setOnClickListener(new AdapterButtonListener(position));
     		viewHolder.txtDate = (TextView)convertView.findViewById(R.id.txtDate);    		
     		viewHolder.txtName= (TextView)convertView.findViewById(R.id.txtName);
     		
     		convertView .setTag(viewHolder);  
-    		viewHolder.txtName.setText(callList.get(position).call_place);
-    		viewHolder.txtDate.setText(callList.get(position).call_date);
             //set font type
             if(config.getLanguage().equals("en")){
                 Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/LegacySansEFOP-Book.otf");
@@ -85,6 +79,15 @@ public class CallHistoryAdapter extends BaseAdapter
                 viewHolder.txtName.setTypeface(tf);
              }
     	}  
+    	else{
+    		viewHolder=(ViewHolder) convertView.getTag();
+    	}
+    	// Each listener captures the position this view now shows and reads callList at that
+    	// index when clicked.
+    	viewHolder.imgeDelete.setOnClickListener(new AdapterButtonListener(position));
+    	viewHolder.imgCall.setOnClickListener(new AdapterButtonListener(position));
+    	viewHolder.txtName.setText(callList.get(position).call_place);
+    	viewHolder.txtDate.setText(callList.get(position).call_date);
     	
 		return convertView;
     }

@@ -55,8 +55,8 @@ public class CarAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) { 
     	ViewHolder viewHolder =null;
-    	// Only newly inflated rows get text and listeners; a tagged recycled view is returned
-    	// unchanged.
+    	// Only newly inflated rows look up their views and get the font; a tagged recycled view
+    	// keeps its holder, and every row gets this position's text and listeners.
     	if(convertView == null || convertView.getTag()==null )
     	{
     		viewHolder =new ViewHolder ( );
@@ -65,19 +65,12 @@ public class CarAdapter extends BaseAdapter
     		viewHolder = new ViewHolder();  
     		viewHolder.imgEdit = (ImageView)convertView.findViewById(R.id.imgEdit);
     		viewHolder.imgeDelete = (ImageView) convertView.findViewById(R.id.imgDelete);
-    		// Both listeners capture the position at inflate time.
-    		viewHolder.imgEdit.setOnClickListener(new AdapterButtonListener(position));
-    		viewHolder.imgeDelete.setOnClickListener(new AdapterButtonListener(position));
     		viewHolder.txtType = (TextView)convertView.findViewById(R.id.txtType);    		
     		viewHolder.txtNum= (TextView)convertView.findViewById(R.id.txtNum);
     		viewHolder.txtColor= (TextView)convertView.findViewById(R.id.txtColor);
     		viewHolder.txtVIN= (TextView)convertView.findViewById(R.id.txtVIN);
     		
     		convertView .setTag(viewHolder);  
-    		viewHolder.txtNum.setText(carList.get(position).car_num);
-    		viewHolder.txtColor.setText(carList.get(position).color);
-    		viewHolder.txtType.setText(carList.get(position).car_type);
-    		viewHolder.txtVIN.setText(carList.get(position).VIN);
             //set font type
             if(config.getLanguage().equals("en")){
                 Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/LegacySansEFOP-Book.otf");
@@ -87,6 +80,16 @@ public class CarAdapter extends BaseAdapter
                 viewHolder.txtVIN.setTypeface(tf);
             }
     	}  
+    	else{
+    		viewHolder=(ViewHolder) convertView.getTag();
+    	}
+    	// Both listeners capture the position this view now shows.
+    	viewHolder.imgEdit.setOnClickListener(new AdapterButtonListener(position));
+    	viewHolder.imgeDelete.setOnClickListener(new AdapterButtonListener(position));
+    	viewHolder.txtNum.setText(carList.get(position).car_num);
+    	viewHolder.txtColor.setText(carList.get(position).color);
+    	viewHolder.txtType.setText(carList.get(position).car_type);
+    	viewHolder.txtVIN.setText(carList.get(position).VIN);
     	
 		return convertView;
     }

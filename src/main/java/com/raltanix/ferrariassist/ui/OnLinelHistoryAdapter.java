@@ -58,8 +58,8 @@ public class OnLinelHistoryAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) { 
     	ViewHolder viewHolder =null;
-    	// Only newly inflated rows are bound; a tagged recycled view keeps its earlier text and
-    	// listener.
+    	// Only newly inflated rows look up their views and get the font; a tagged recycled view
+    	// keeps its holder, and every row gets this position's text and listener.
     	if(convertView == null || convertView.getTag()==null )
     	{
     		viewHolder =new ViewHolder ( );
@@ -67,17 +67,11 @@ public class OnLinelHistoryAdapter extends BaseAdapter
     		
     		viewHolder = new ViewHolder();  
     		viewHolder.imgeDelete = (ImageView) convertView.findViewById(R.id.imgDelete);
-    		// Only the delete icon gets a listener, so the else branch in onClick runs only if
-    		// this listener is attached to another view.
-    		viewHolder.imgeDelete.setOnClickListener(new AdapterButtonListener(position));
     		viewHolder.txtDate = (TextView)convertView.findViewById(R.id.txtDate);    		
     		viewHolder.txtType= (TextView)convertView.findViewById(R.id.txtCarType);
     		viewHolder.txtNum= (TextView)convertView.findViewById(R.id.txtCarNum);  
     		
     		convertView .setTag(viewHolder);  
-    		viewHolder.txtDate.setText(onLineList.get(position).online_date);
-    		viewHolder.txtType.setText(onLineList.get(position).car_type);
-    		viewHolder.txtNum.setText(onLineList.get(position).car_num);
             //set font type
             if(config.getLanguage().equals("en")){
                 Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/LegacySansEFOP-Book.otf");
@@ -86,6 +80,15 @@ public class OnLinelHistoryAdapter extends BaseAdapter
                 viewHolder.txtNum.setTypeface(tf);
             }
     	}  
+    	else{
+    		viewHolder=(ViewHolder) convertView.getTag();
+    	}
+    	// Only the delete icon gets a listener, so the else branch in onClick runs only if
+    	// this listener is attached to another view.
+    	viewHolder.imgeDelete.setOnClickListener(new AdapterButtonListener(position));
+    	viewHolder.txtDate.setText(onLineList.get(position).online_date);
+    	viewHolder.txtType.setText(onLineList.get(position).car_type);
+    	viewHolder.txtNum.setText(onLineList.get(position).car_num);
     	
 		return convertView;
     }
