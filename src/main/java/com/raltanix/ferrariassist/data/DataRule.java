@@ -45,8 +45,8 @@ public class DataRule extends DataBaseConfig {
 			if(i > 0){
 				cur.moveToFirst();
 				ret = cur.getInt(0);
-				cur.close();
 			}			
+			cur.close();
 			if(i > 0 && ret == 1){
 				return true;
 			}
@@ -214,7 +214,7 @@ public class DataRule extends DataBaseConfig {
 			if(call.id == 0){
 				db.execSQL("insert into call_history values(null,?,?,?)", new Object[]{call.call_date, call.call_place, call.call_num});
 			}else{
-				db.execSQL("update call_history set call_date=?,call_place=?,call_num=? where id="+call.id, new Object[]{call.call_date, call.call_place, call.call_num});
+				db.execSQL("update call_history set date=?,call_place=?,call_num=? where id="+call.id, new Object[]{call.call_date, call.call_place, call.call_num});
 			}
 			
 			WSWLog.i("");
@@ -252,13 +252,13 @@ public class DataRule extends DataBaseConfig {
 						info.car_type, info.car_num, info.car_color, info.car_vin,
 						String.valueOf(info.radius), String.valueOf(info.latitude), String.valueOf(info.longitude)});				
 			}else{
-				db.execSQL("update online_history set online_date=?,rescue_reason=?,rescue_problem=?,rescue_service=?,"
+				db.execSQL("update online_history set date=?,rescue_reason=?,rescue_problem=?,rescue_service=?,"
 						+ "person_sex=?,person_firstname=?,person_lastname=?,person_mobile=?,"
 						+ "person_nation=?,person_province=?,person_city=?,person_district=?,person_addr=?,"
-						+ "car_color=?,radius=?,latitude=?,longitude=? where id="+info.id, new Object[]{info.online_date, info.rescue_reason, info.rescue_problem, info.rescue_service,
+						+ "car_type=?,car_num=?,car_color=?,car_vin=?,radius=?,latitude=?,longitude=? where id="+info.id, new Object[]{info.online_date, info.rescue_reason, info.rescue_problem, info.rescue_service,
 						info.person_sex, info.person_firstname, info.person_lastname, info.person_mobile,
-						info.person_nation, info.person_province, info.person_city, info.person_district, info.person_addr+""+info.car_type+""+info.car_num,
-						info.car_color+""+info.car_vin, String.valueOf(info.radius), String.valueOf(info.latitude), String.valueOf(info.longitude)});
+						info.person_nation, info.person_province, info.person_city, info.person_district, info.person_addr, info.car_type, info.car_num,
+						info.car_color, info.car_vin, String.valueOf(info.radius), String.valueOf(info.latitude), String.valueOf(info.longitude)});
 			}
 			WSWLog.i("");
 		} catch (Exception e) {
