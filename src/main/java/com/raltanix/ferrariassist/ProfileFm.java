@@ -512,6 +512,8 @@ public class ProfileFm extends Activity implements View.OnClickListener, Adapter
 	
 	public void setCarInputFm(String mode){
 		
+		// A new car must not take the id of a car that was opened for editing and left unsaved.
+		editInfo=null;
 		 // set GUI
         setContentView(R.layout.car_input_fm);        
 
@@ -979,6 +981,8 @@ public class ProfileFm extends Activity implements View.OnClickListener, Adapter
 	public void editCarInfo(final CarInfo carInfo){
 		editInfo=carInfo;
 		setContentView(R.layout.car_input_fm);        
+		inCarEdit=true;
+		inCarDisplay=false;
 
 	    ImageView car_input_backBtn = (ImageView) findViewById(R.id.car_input_backBtn);
 	    car_input_backBtn.setOnClickListener(this);      

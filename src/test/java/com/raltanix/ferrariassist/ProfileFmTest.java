@@ -216,6 +216,23 @@ public class ProfileFmTest {
 	}
 
 	@Test
+	public void backFromACarEditAsksThenANewCarIsAdded() {
+		MainFmTest.storePerson();
+		MainFmTest.storeCar();
+		ProfileFm p = fromProfileButton();
+		carRow(p).findViewById(R.id.imgEdit).performClick();
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(p.getString(R.string.alert_save_car), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ok();
+		p.findViewById(R.id.carNewBtn).performClick();
+		type(p, R.id.carnumEdit, "YUE B54321");
+		type(p, R.id.colorEdit, "BLUE");
+		type(p, R.id.vinEdit, "123456");
+		p.findViewById(R.id.carsaveBtn).performClick();
+		assertEquals(2, new DataRule(p).getCarInfos().size());
+	}
+
+	@Test
 	public void deletingACarAsksFirst() {
 		MainFmTest.storePerson();
 		MainFmTest.storeCar();
