@@ -58,6 +58,8 @@ public class HistoryFm extends Activity implements AdapterView.OnItemClickListen
 			callInfo.call_num="4005550100";
 			DataRule dr=new DataRule(HistoryFm.this);
 			dr.saveCallHistory(callInfo);	
+			callLst=dr.getCallHistoryInfos();
+			showCallHistory();
 			//Make a phone call
 			Intent Chinaintent=new Intent(Intent.ACTION_CALL);
 			Chinaintent.setData(Uri.parse("tel:4005550100"));
@@ -78,6 +80,8 @@ public class HistoryFm extends Activity implements AdapterView.OnItemClickListen
 			callInfo.call_num="+85255500100";
 			DataRule dr=new DataRule(HistoryFm.this);
 			dr.saveCallHistory(callInfo);	
+			callLst=dr.getCallHistoryInfos();
+			showCallHistory();
 			//Make a phone call
 			Intent HKintent=new Intent(Intent.ACTION_CALL);
 			HKintent.setData(Uri.parse("tel:+85255500100"));

@@ -10,6 +10,8 @@ import java.util.TimerTask;
 
 public class LogoFm extends Activity{
 
+	private Timer timer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -18,7 +20,7 @@ public class LogoFm extends Activity{
 		Intent intent_profile = new Intent(LogoFm.this, ProfileFm.class);
 		Intent intent_main = new Intent(LogoFm.this, MainFm.class);
 		// show the logo for 3 seconds, then open the main page
-		Timer timer = new Timer();
+		timer = new Timer();
 		// TimerTask runs on the Timer's background thread, not the UI thread; startActivity is
 		// called from there.
 		TimerTask task = new TimerTask() {
@@ -29,6 +31,13 @@ public class LogoFm extends Activity{
 		};
 		// Delay is in milliseconds; the task runs once.
 		timer.schedule(task, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving during the splash cancels the pending start of the main page.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

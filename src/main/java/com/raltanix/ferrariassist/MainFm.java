@@ -188,7 +188,7 @@ public class MainFm extends Activity {
 		// the activity. After that the timer disarms the flag again.
 		Timer tExit = new Timer();
 		if (!isExit) {
-			Toast.makeText(MainFm.this, getString(R.string.exit_prompt), 3000)
+			Toast.makeText(MainFm.this, getString(R.string.exit_prompt), Toast.LENGTH_LONG)
 					.show();
 			isExit = true; // 准备退出
 			tExit.schedule(new TimerTask() {

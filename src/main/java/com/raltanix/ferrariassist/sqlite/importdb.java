@@ -102,6 +102,7 @@ public class importdb {
 	                cur.moveToNext();
 	            }
 	        }
+	        cur.close();
 	        closeDatabase();
 	        return lst;
 	    }
@@ -128,6 +129,7 @@ public class importdb {
 	                cur.moveToNext();
 	            }
 	        }
+	        cur.close();
 	        closeDatabase();
 	        return lst;
 	    }
