@@ -1,5 +1,6 @@
 package com.raltanix.ferrariassist;
 
+import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
@@ -22,8 +23,8 @@ public class HelpFmTest {
 		return MainFmTest.openFromMain(R.id.helpBtn, HelpFm.class);
 	}
 
-	private static void back(HelpFm h) {
-		h.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	static void back(Activity a) {
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test

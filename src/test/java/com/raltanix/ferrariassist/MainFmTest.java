@@ -2,7 +2,6 @@ package com.raltanix.ferrariassist;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.raltanix.ferrariassist.data.CarInfo;
 import com.raltanix.ferrariassist.data.DataRule;
@@ -107,10 +106,10 @@ public class MainFmTest {
 	@Test
 	public void backTwiceLeaves() {
 		MainFm main = Robolectric.buildActivity(MainFm.class).setup().get();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		HelpFmTest.back(main);
 		assertFalse(main.isFinishing());
 		assertEquals(main.getString(R.string.exit_prompt), ShadowToast.getTextOfLatestToast());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		HelpFmTest.back(main);
 		assertTrue(main.isFinishing());
 	}
 }

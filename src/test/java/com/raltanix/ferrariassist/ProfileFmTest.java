@@ -2,7 +2,6 @@ package com.raltanix.ferrariassist;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -151,7 +150,7 @@ public class ProfileFmTest {
 	@Test
 	public void backFromTheFormAsksFirst() {
 		ProfileFm p = fromPrompt();
-		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		HelpFmTest.back(p);
 		assertEquals(p.getString(R.string.alert_save_person), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertNotNull(p.findViewById(R.id.personsaveBtn));
 		ok();
@@ -221,7 +220,7 @@ public class ProfileFmTest {
 		MainFmTest.storeCar();
 		ProfileFm p = fromProfileButton();
 		carRow(p).findViewById(R.id.imgEdit).performClick();
-		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		HelpFmTest.back(p);
 		assertEquals(p.getString(R.string.alert_save_car), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ok();
 		p.findViewById(R.id.carNewBtn).performClick();
