@@ -53,16 +53,14 @@ public class HistoryFm extends Activity implements AdapterView.OnItemClickListen
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			callInfo.call_date=sdf.format(new Date());
 			callInfo.call_place=getString(R.string.assist_callChina);
-			// call() matches stored numbers against R.string.callchina_num, so a record only
-			// offers a redial dialog when the two agree.
-			callInfo.call_num="4005550100";
+			callInfo.call_num=getString(R.string.callchina_num);
 			DataRule dr=new DataRule(HistoryFm.this);
 			dr.saveCallHistory(callInfo);	
 			callLst=dr.getCallHistoryInfos();
 			showCallHistory();
 			//Make a phone call
 			Intent Chinaintent=new Intent(Intent.ACTION_CALL);
-			Chinaintent.setData(Uri.parse("tel:4005550100"));
+			Chinaintent.setData(Uri.parse("tel:"+getString(R.string.callchina_num)));
 			startActivity(Chinaintent);			
 		}		
 	};
@@ -77,14 +75,14 @@ public class HistoryFm extends Activity implements AdapterView.OnItemClickListen
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			callInfo.call_date=sdf.format(new Date());
 			callInfo.call_place=getString(R.string.assist_callHK);
-			callInfo.call_num="+85255500100";
+			callInfo.call_num=getString(R.string.callHK_num);
 			DataRule dr=new DataRule(HistoryFm.this);
 			dr.saveCallHistory(callInfo);	
 			callLst=dr.getCallHistoryInfos();
 			showCallHistory();
 			//Make a phone call
 			Intent HKintent=new Intent(Intent.ACTION_CALL);
-			HKintent.setData(Uri.parse("tel:+85255500100"));
+			HKintent.setData(Uri.parse("tel:"+getString(R.string.callHK_num)));
 			startActivity(HKintent);							
 		}		
 	};
@@ -171,11 +169,11 @@ public class HistoryFm extends Activity implements AdapterView.OnItemClickListen
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// Only online records open a detail page; call rows are just logged. arg2 is the row
-		// position, which matches onLineLst because the adapter was built from that list.
+	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+		// Only online records open a detail page; call rows are just logged. The row position
+		// matches onLineLst because the adapter was built from that list.
 		if(!if_call){
-			viewOnLineInfo(onLineLst.get(arg2));
+			viewOnLineInfo(onLineLst.get(position));
 		}
 		WSWLog.i("list view click!");
 	}
@@ -213,7 +211,7 @@ public class HistoryFm extends Activity implements AdapterView.OnItemClickListen
 			Chinabuilder.setPositiveButton(getString(R.string.button_OK),chinaListener);
 			Chinabuilder.setNegativeButton(getString(R.string.button_Cancel), null);
 			Chinabuilder.setIcon(android.R.drawable.ic_dialog_info);
-			Chinabuilder.setMessage("4005550100");
+			Chinabuilder.setMessage(getString(R.string.callchina_num));
 			Chinabuilder.show();
 		}
 		//make a phone call: Hong Kong
