@@ -62,7 +62,6 @@ public class CallHistoryAdapter extends BaseAdapter
     	// tag keeps its holder, and every row gets this position's text and listeners.
     	if(convertView == null || convertView.getTag()==null )
     	{
-    		viewHolder =new ViewHolder ( );
     		convertView = layInflater.inflate(R.layout.call_list_item, null);  
     		
     		viewHolder = new ViewHolder();  

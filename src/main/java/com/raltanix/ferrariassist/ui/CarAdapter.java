@@ -59,7 +59,6 @@ public class CarAdapter extends BaseAdapter
     	// keeps its holder, and every row gets this position's text and listeners.
     	if(convertView == null || convertView.getTag()==null )
     	{
-    		viewHolder =new ViewHolder ( );
     		convertView = layInflater.inflate(R.layout.car_list_item, null);  
     		
     		viewHolder = new ViewHolder();  
@@ -109,21 +108,21 @@ public class CarAdapter extends BaseAdapter
     	public void onClick(View v) {   
     		
     		// The context must be a ProfileFm, or this cast throws ClassCastException.
-    		ProfileFm his = ((ProfileFm) context);
+    		ProfileFm profile = (ProfileFm) context;
     		
     		if(v.getId()==R.id.imgDelete)
     		{            
     			WSWLog.i("\u027e\ufffd\ufffd" +carList.get(position).id);
-    			if(his!=null) {
+    			if(profile!=null) {
     				  // Delete is passed on directly here, with no confirmation dialog.
-    				  his.deleteCarInfo(carList.get(position));
+    				  profile.deleteCarInfo(carList.get(position));
     			}
     		}else if (v.getId() == R.id.imgEdit){
     			          
     			WSWLog.i("\ufffd\u07b8\u0123\ufffd" + carList.get(position).id);
-    			if(his!=null) {
+    			if(profile!=null) {
 
-    				his.editCarInfo(carList.get(position) );
+    				profile.editCarInfo(carList.get(position) );
     			}
     		}
     	}   

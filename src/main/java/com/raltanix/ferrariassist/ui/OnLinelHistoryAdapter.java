@@ -62,7 +62,6 @@ public class OnLinelHistoryAdapter extends BaseAdapter
     	// keeps its holder, and every row gets this position's text and listener.
     	if(convertView == null || convertView.getTag()==null )
     	{
-    		viewHolder =new ViewHolder ( );
     		convertView = layInflater.inflate(R.layout.online_list_item, null);  
     		
     		viewHolder = new ViewHolder();  
