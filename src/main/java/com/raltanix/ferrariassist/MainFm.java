@@ -55,7 +55,7 @@ public class MainFm extends Activity {
 			nopersonbuilder.setTitle(getString(R.string.alert_norecord_title));
 			nopersonbuilder.setNegativeButton(
 									getString(R.string.button_Cancel),
-									new android.content.DialogInterface.OnClickListener() {
+									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
@@ -64,7 +64,7 @@ public class MainFm extends Activity {
 									});
 			nopersonbuilder.setPositiveButton(
 									getString(R.string.button_OK),
-									new android.content.DialogInterface.OnClickListener() {
+									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
@@ -90,7 +90,7 @@ public class MainFm extends Activity {
 			builder.setTitle(getString(R.string.alert_norecord_title));
 			builder.setNegativeButton(
 									getString(R.string.button_Cancel),
-									new android.content.DialogInterface.OnClickListener() {
+									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
@@ -99,7 +99,7 @@ public class MainFm extends Activity {
 									});
 			builder.setPositiveButton(
 									getString(R.string.button_OK),
-									new android.content.DialogInterface.OnClickListener() {
+									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {

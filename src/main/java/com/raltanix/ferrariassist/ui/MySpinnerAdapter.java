@@ -76,14 +76,14 @@ public class MySpinnerAdapter extends ArrayAdapter<String> {
 
         
             View v = super.getDropDownView(position, convertView, parent);
-            ((TextView) v).setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+            ((TextView) v).setEllipsize(TextUtils.TruncateAt.MARQUEE);
             // English dropdown rows also get the typeface and a line-spacing multiplier of 1.5
             // with no added spacing.
             if(sLanguage.equals("en")){
                 Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/LegacySansEFOP-BookSC.otf");
                 ((TextView) v).setTypeface(tf);
                 ((TextView) v).setTextSize(spinner_popup_fontsize);
-                ((TextView) v).setLineSpacing(0, (float) 1.5);
+                ((TextView) v).setLineSpacing(0, 1.5f);
             }else {
                 ((TextView) v).setTextSize(spinner_popup_fontsize);
             }
