@@ -92,7 +92,7 @@ public class ProfileFm extends Activity implements View.OnClickListener, Adapter
 				break;
 			default:
 				break;
-			};
+			}
 		}
 	};	
 	
@@ -273,9 +273,7 @@ public class ProfileFm extends Activity implements View.OnClickListener, Adapter
 				info=pInfo;
 			}
            
-            if(info==null)
-            	;
-            else{
+            if(info!=null){
             	RadioButton MrRB = (RadioButton) findViewById(R.id.MrRB);
 				RadioButton MsRB = (RadioButton) findViewById(R.id.MsRB);
 				if (info.title.equals("1")) {

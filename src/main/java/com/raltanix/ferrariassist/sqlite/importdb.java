@@ -41,8 +41,6 @@ public class importdb {
 	  * Each query opens a fresh handle here and closes it through closeDatabase before returning.
 	  */
 	 public void openDatabase() {
-	        File sdcard = Environment.getExternalStorageDirectory();
-	        String sPath = sdcard.getAbsolutePath();
 	        this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
 	    }
 	 
