@@ -10,9 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -87,11 +85,11 @@ public class AssistFm extends Activity implements View.OnClickListener {
 
 	public void setAssistFm() {
 		setContentView(R.layout.assist_fm);
-		((ImageView) findViewById(R.id.backBtn)).setOnClickListener(this);
-		((Button) findViewById(R.id.callBtn)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.callRightBtn)).setOnClickListener(this);
-		((Button) findViewById(R.id.onlineBtn)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.onlineRightBtn)).setOnClickListener(this);
+		findViewById(R.id.backBtn).setOnClickListener(this);
+		findViewById(R.id.callBtn).setOnClickListener(this);
+		findViewById(R.id.callRightBtn).setOnClickListener(this);
+		findViewById(R.id.onlineBtn).setOnClickListener(this);
+		findViewById(R.id.onlineRightBtn).setOnClickListener(this);
 		FontManager.changeFonts((RelativeLayout) findViewById(R.id.assist_fm), AssistFm.this);
 		setPage(true, false, false, false);
 	}
@@ -105,9 +103,9 @@ public class AssistFm extends Activity implements View.OnClickListener {
 
 	public void setCallListFm() {
 		setContentView(R.layout.call_list_fm);
-		((ImageView) findViewById(R.id.calllist_backBtn)).setOnClickListener(this);
-		((Button) findViewById(R.id.callChinaBtn)).setOnClickListener(this);
-		((Button) findViewById(R.id.callHKBtn)).setOnClickListener(this);
+		findViewById(R.id.calllist_backBtn).setOnClickListener(this);
+		findViewById(R.id.callChinaBtn).setOnClickListener(this);
+		findViewById(R.id.callHKBtn).setOnClickListener(this);
 		FontManager.changeFonts((RelativeLayout) findViewById(R.id.call_list_fm), AssistFm.this);
 		setPage(false, true, false, false);
 	}
@@ -122,8 +120,8 @@ public class AssistFm extends Activity implements View.OnClickListener {
 
 	public void setCollectFm() {
 		setContentView(R.layout.collect_fm);
-		((ImageView) findViewById(R.id.collect_backBtn)).setOnClickListener(this);
-		((Button) findViewById(R.id.collect_nextBtn)).setOnClickListener(this);
+		findViewById(R.id.collect_backBtn).setOnClickListener(this);
+		findViewById(R.id.collect_nextBtn).setOnClickListener(this);
 		setChoices(R.id.problemSpinner, Arrays.asList(getResources().getStringArray(R.array.problems)));
 		setChoices(R.id.serviceSpinner, Arrays.asList(getResources().getStringArray(R.array.services)));
 		List<String> cars = new ArrayList<String>();
@@ -172,9 +170,9 @@ public class AssistFm extends Activity implements View.OnClickListener {
 	/** Shows the phone's location, asking the location client for it. */
 	public void setLocFm() {
 		setContentView(R.layout.loc_fm);
-		((ImageView) findViewById(R.id.loc_backBtn)).setOnClickListener(this);
-		((Button) findViewById(R.id.locBtn)).setOnClickListener(this);
-		((Button) findViewById(R.id.loc_nextBtn)).setOnClickListener(this);
+		findViewById(R.id.loc_backBtn).setOnClickListener(this);
+		findViewById(R.id.locBtn).setOnClickListener(this);
+		findViewById(R.id.loc_nextBtn).setOnClickListener(this);
 		FontManager.changeFonts((RelativeLayout) findViewById(R.id.loc_fm), AssistFm.this);
 		setPage(false, false, false, true);
 		MapApplication.getInstance().initStartBaiDuMap(locHandler, 1);
