@@ -143,7 +143,8 @@ public class AssistFm extends Activity implements View.OnClickListener {
 	 */
 	private boolean collect() {
 		int reasonId = ((RadioGroup) findViewById(R.id.collect_RG)).getCheckedRadioButtonId();
-		int problemPos = ((Spinner) findViewById(R.id.problemSpinner)).getSelectedItemPosition();
+		Spinner problemSpinner = (Spinner) findViewById(R.id.problemSpinner);
+		int problemPos = problemSpinner.getSelectedItemPosition();
 		Spinner serviceSpinner = (Spinner) findViewById(R.id.serviceSpinner);
 		int servicePos = serviceSpinner.getSelectedItemPosition();
 		int carPos = ((Spinner) findViewById(R.id.carlistSpinner)).getSelectedItemPosition();
@@ -159,7 +160,7 @@ public class AssistFm extends Activity implements View.OnClickListener {
 		} else {
 			reason = reasonId == R.id.otherRB ? text(R.id.otherEdit)
 					: getString(reasonId == R.id.accidentRB ? R.string.collect_accident : R.string.collect_problem);
-			problem = ((Spinner) findViewById(R.id.problemSpinner)).getSelectedItem().toString();
+			problem = problemSpinner.getSelectedItem().toString();
 			service = serviceOther ? text(R.id.serviceotherEdit) : serviceSpinner.getSelectedItem().toString();
 			car = carList.get(carPos - 1);
 			return true;
